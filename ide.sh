@@ -41,13 +41,13 @@ if [ -z "${DISPLAY:-}" ]; then
 fi
 export NO_AT_BRIDGE=1 GDK_BACKEND=x11
 run() {
-  java ${JAVA_OPTS:-} -Dosgi.framework="file:$(ls "$TARGET"/plugins/org.eclipse.osgi-*.jar)" \
+  ${TIMEOUT:-} java -Dosgi.framework="file:$(ls "$TARGET"/plugins/org.eclipse.osgi-*.jar)" \
     -jar "$(ls "$TARGET"/plugins/org.eclipse.equinox.launcher-*.jar)" -install "$TARGET" -configuration "$CONF" \
     -data "$DATA" -consoleLog -clean -nosplash
 }
 if [ "$MODE" = test ]; then
   set +e
-  run 2>&1 | tee "$TARGET/test.log"
+  TIMEOUT="timeout 1200" run 2>&1 | tee "$TARGET/test.log"
   RC=${PIPESTATUS[0]}
   SUMMARY=$(grep -E '^[0-9]+ passed, [0-9]+ failed$' "$TARGET/test.log" | tail -1)
   echo "${SUMMARY:-0 passed, 1 failed}"

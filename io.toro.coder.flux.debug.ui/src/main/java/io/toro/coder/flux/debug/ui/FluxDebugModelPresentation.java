@@ -40,7 +40,7 @@ public class FluxDebugModelPresentation extends GloopDebugModelPresentation {
 		for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 			for (IWorkbenchPage page : window.getPages()) {
 				for (IEditorReference ref : page.getEditorReferences()) {
-					if ("io.toro.coder.flux.ui".equals(ref.getId())) {
+					if ("io.toro.coder.flux.ui.editor.FluxEditor".equals(ref.getId())) {
 						IEditorPart editor = ref.getEditor(false);
 						// editors that were not restored yet have no part
 						if (editor != null && Objects.equal(fluxFile, ResourceUtil.getFile(editor.getEditorInput()))) {

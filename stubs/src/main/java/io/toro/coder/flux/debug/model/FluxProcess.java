@@ -262,8 +262,7 @@ public class FluxProcess extends PlatformObject implements IProcess, ISuspendRes
     @Override
     public int getExitValue() throws DebugException {
         if (!terminated) {
-            throw new DebugException(new org.eclipse.core.runtime.Status(org.eclipse.core.runtime.IStatus.ERROR,
-                    "io.toro.coder.stubs", "Flux run not terminated"));
+            throw new DebugException(org.eclipse.core.runtime.Status.error("Flux run not terminated"));
         }
         return 0;
     }

@@ -32,13 +32,7 @@ public class GloopDebugModelPresentation extends LabelProvider implements IDebug
 
     @Override
     public void computeDetail(IValue value, IValueDetailListener listener) {
-        String detail = "";
-        try {
-            detail = value.getValueString();
-        } catch (DebugException e) {
-            // no detail
-        }
-        listener.detailComputed(value, detail);
+        listener.detailComputed(value, "");
     }
 
     @Override

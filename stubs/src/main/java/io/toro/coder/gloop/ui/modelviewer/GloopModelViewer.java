@@ -4,7 +4,6 @@ package io.toro.coder.gloop.ui.modelviewer;
 import io.toro.coder.gloop.core.model.CoderGloopResolver;
 import io.toro.coder.gloop.core.model.GloopModelObservable;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -24,7 +23,8 @@ import org.eclipse.swt.widgets.Tree;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 /** The tree's elements are property paths, so equal paths of two models are the same element. */
@@ -140,24 +140,18 @@ public class GloopModelViewer {
             return text(resolve(path(element)));
         }
 
-        /** The new text keeps the old value's type where it parses: number, boolean, else text. */
+        /** Text that reads as a JSON number, boolean or null keeps that type; anything else is a string. */
         @Override
         protected void setValue(Object element, Object text) {
             List<String> path = path(element);
-            JsonElement old = resolve(path);
-            String string = (String) text;
-            JsonElement value = new JsonPrimitive(string);
-            if (old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber()) {
-                try {
-                    value = new JsonPrimitive(new BigDecimal(string.trim()));
-                } catch (NumberFormatException e) {
-                    // kept as text
-                }
-            } else if (old.isJsonPrimitive() && old.getAsJsonPrimitive().isBoolean()
-                    && ("true".equals(string) || "false".equals(string))) {
-                value = new JsonPrimitive(Boolean.valueOf(string));
-            } else if (old.isJsonNull() && "null".equals(string)) {
-                value = JsonNull.INSTANCE;
+            JsonElement value;
+            try {
+                value = JsonParser.parseString((String) text);
+            } catch (JsonParseException e) {
+                value = null;
+            }
+            if (value == null || !(value.isJsonPrimitive() || value.isJsonNull())) {
+                value = new JsonPrimitive((String) text);
             }
             JsonElement parent = resolve(path.subList(0, path.size() - 1));
             String key = path.get(path.size() - 1);

@@ -69,9 +69,7 @@ public class TestApplication implements IApplication, ITestHarness {
         while (entries != null && entries.hasMoreElements()) {
             String path = entries.nextElement().getPath();
             String name = path.substring(1, path.length() - ".class".length()).replace('/', '.');
-            if (System.getProperty("flux.test", "").isEmpty() || name.endsWith(System.getProperty("flux.test"))) {
-                selectors.add(DiscoverySelectors.selectClass(bundle.loadClass(name)));
-            }
+            selectors.add(DiscoverySelectors.selectClass(bundle.loadClass(name)));
         }
         Launcher launcher = LauncherFactory.create(LauncherConfig.builder()
                 .enableTestEngineAutoRegistration(false)
