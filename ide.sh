@@ -49,7 +49,7 @@ if [ "$MODE" = test ]; then
   set +e
   TIMEOUT="timeout 1200" run 2>&1 | tee "$TARGET/test.log"
   RC=${PIPESTATUS[0]}
-  SUMMARY=$(grep -E '^[0-9]+ passed, [0-9]+ failed$' "$TARGET/test.log" | tail -1)
+  SUMMARY=$(grep -aE '^[0-9]+ passed, [0-9]+ failed$' "$TARGET/test.log" | tail -1)
   echo "${SUMMARY:-0 passed, 1 failed}"
   [ -n "$SUMMARY" ] && [ "$RC" = 0 ] && [[ "$SUMMARY" == *" 0 failed" ]]
 else

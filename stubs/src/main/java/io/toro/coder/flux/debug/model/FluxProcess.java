@@ -1,10 +1,4 @@
-/*
- * Stand-in for a Flux run on the integration server, in-process: it writes the request, then walks
- * from the start state (the first when none), writing "    at <service>(<state>[<step>])" plus
- * " -> <event>" when it leaves by a transition. A waiting state waits for an event and leaves by that
- * event's transition, other states leave by their first transition, a state without transitions ends
- * the run. In debug mode a breakpoint state suspends the run until resumed.
- */
+/* Stand-in for a Flux run on the integration server, in-process; the README tells how it walks the states. */
 package io.toro.coder.flux.debug.model;
 
 import io.toro.coder.debug.model.CoderDebugSession;

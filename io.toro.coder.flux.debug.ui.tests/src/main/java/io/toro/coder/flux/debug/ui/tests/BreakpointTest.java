@@ -21,7 +21,6 @@ import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.IDebugModelPresentation;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.console.TextConsole;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 
@@ -62,10 +61,10 @@ class BreakpointTest {
         config.setAttribute("showGloopInputDialog", false);
         ILaunch launch = config.doSave().launch("debug", null);
         waitUntil(() -> launch.getDebugTarget().isSuspended() && "wait".equals(((FluxProcess) launch.getProcesses()[0]).getState()));
-        waitUntil(() -> ((TextConsole) console("demo.bp [Flux Service]")).getDocument().get().contains("\"breakpoints\":[\"wait\"]"));
+        waitUntil(() -> text("demo.bp [Flux Service]").contains("\"breakpoints\":[\"wait\"]"));
         launch.terminate();
         ILaunch run = config.doSave().launch("run", null);
-        waitUntil(() -> ((TextConsole) console("demo.bp [Flux Service]")).getDocument().get().contains("\"breakpoints\":[]"));
+        waitUntil(() -> text("demo.bp [Flux Service]").contains("\"breakpoints\":[]"));
         run.terminate();
     }
 }

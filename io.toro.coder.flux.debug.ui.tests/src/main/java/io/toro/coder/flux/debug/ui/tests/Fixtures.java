@@ -28,6 +28,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.TextConsole;
 import org.eclipse.ui.handlers.IHandlerService;
 
 /** Workspace files, UI waits, dialog answers and command calls of the tests. */
@@ -91,7 +92,7 @@ final class Fixtures {
                     return;
                 }
                 edits.accept(shell);
-                Button b = find(shell, Button.class, c -> c.getText().startsWith(button));
+                Button b = find(shell, Button.class, c -> c.getText().replace("&", "").startsWith(button));
                 b.notifyListeners(SWT.Selection, null);
             }
         });
@@ -123,5 +124,11 @@ final class Fixtures {
     static IConsole console(String name) {
         return Arrays.stream(ConsolePlugin.getDefault().getConsoleManager().getConsoles())
                 .filter(c -> c.getName().equals(name)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The text of the last console of that name, empty while there is none. */
+    static String text(String name) {
+        IConsole console = console(name);
+        return console == null ? "" : ((TextConsole) console).getDocument().get();
     }
 }

@@ -3,8 +3,10 @@ package io.toro.coder.flux.debug.ui.tests;
 import static io.toro.coder.flux.debug.ui.tests.Fixtures.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import io.toro.coder.flux.core.model.FluxStateTransitionObservable;
 import io.toro.coder.flux.debug.ui.FluxLaunchDelegate;
 import io.toro.coder.flux.debug.ui.FluxLaunchShortcut;
+import io.toro.coder.flux.ui.editor.FluxEditor;
 
 import java.util.List;
 
@@ -17,10 +19,11 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.TextConsole;
 import org.junit.jupiter.api.Test;
 
-/** J2, J3, J5: the shortcut, the input dialog and the launch delegate. */
+/** J2, J3, J5, J8: the shortcut, the input dialog, the launch delegate and the console. */
 class LaunchTest {
 
     @Test
@@ -33,11 +36,17 @@ class LaunchTest {
         new FluxLaunchShortcut().launch(new StructuredSelection(file), "run");
 
         waitUntil(() -> console("<terminated> demo.hello [Flux Service]") != null);
-        String text = ((TextConsole) console("<terminated> demo.hello [Flux Service]")).getDocument().get();
+        String text = text("<terminated> demo.hello [Flux Service]");
         assertTrue(text.contains("\"startState\":\"start\""), text);
         assertTrue(text.contains("\"input\":\"{\\\"name\\\":\\\"world\\\"}\""), text);
         assertTrue(text.contains("\"tags\":[\"t1\",\"t2\"]"), text);
         assertTrue(text.contains("    at demo.hello(start[0]) -> go\n    at demo.hello(end[1])\n"), text);
+        // J8: the trace links open the flux in the Flux editor with the state's transition selected.
+        TextConsole console = (TextConsole) console("<terminated> demo.hello [Flux Service]");
+        waitUntil(() -> console.getHyperlinks().length == 2);
+        console.getHyperlinks()[0].linkActivated();
+        FluxEditor editor = (FluxEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+        assertEquals("go", ((FluxStateTransitionObservable) editor.getViewer().getStructuredSelection().getFirstElement()).getEvent());
 
         ILaunchConfiguration config = FluxLaunchDelegate.findConfig(file);
         assertEquals("start", config.getAttribute("fluxStartState", ""));

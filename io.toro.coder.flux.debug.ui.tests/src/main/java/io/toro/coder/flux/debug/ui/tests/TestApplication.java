@@ -82,14 +82,9 @@ public class TestApplication implements IApplication, ITestHarness {
         SummaryGeneratingListener listener = new SummaryGeneratingListener();
         launcher.execute(LauncherDiscoveryRequestBuilder.request().selectors(selectors).build(), listener);
         TestExecutionSummary summary = listener.getSummary();
-        PrintWriter out = new PrintWriter(System.out, true);
-        summary.printFailuresTo(out, 15);
-        long failures = summary.getTotalFailureCount();
-        long passed = summary.getTestsSucceededCount();
-        if (summary.getTestsFoundCount() == 0) {
-            failures++;
-        }
-        out.println(passed + " passed, " + failures + " failed");
+        summary.printFailuresTo(new PrintWriter(System.out, true), 15);
+        long failures = summary.getTotalFailureCount() + (summary.getTestsFoundCount() == 0 ? 1 : 0);
+        System.out.println(summary.getTestsSucceededCount() + " passed, " + failures + " failed");
         return failures;
     }
 }
