@@ -62,7 +62,7 @@ public class GloopServiceLaunchMainConfigurationTab extends AbstractLaunchConfig
                 .layoutData(GridDataFactory.swtDefaults().span(5, 1).create())
                 .build();
         modelViewer = new GloopModelViewer(parent, CoderGloopResolver.empty(), SWT.BORDER);
-        GridDataFactory.fillDefaults().grab(true, true).span(5, 1).hint(SWT.DEFAULT, 150).applyTo(modelViewer.getTree());
+        GridDataFactory.fillDefaults().grab(true, true).span(5, 1).hint(SWT.DEFAULT, 80).applyTo(modelViewer.getTree());
     }
 
     /** The input model of the service at that path; null when it has none. */

@@ -8,7 +8,7 @@ import org.eclipse.ui.console.IConsoleConstants;
 
 /**
  * The Flux Debug perspective: the editor area with the Debug view above it, the Breakpoints view
- * beside it and the Console below.
+ * beside it, the Console below, and the Run menu's launch actions.
  */
 public class FluxDebugPerspective implements IPerspectiveFactory {
 
@@ -19,5 +19,6 @@ public class FluxDebugPerspective implements IPerspectiveFactory {
 		layout.addView(IDebugUIConstants.ID_BREAKPOINT_VIEW, IPageLayout.RIGHT, 0.6f, IDebugUIConstants.ID_DEBUG_VIEW);
 		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM, 0.7f, editorArea);
 		bottom.addView(IConsoleConstants.ID_CONSOLE_VIEW);
+		layout.addActionSet(IDebugUIConstants.LAUNCH_ACTION_SET);
 	}
 }
