@@ -12,8 +12,6 @@ import io.toro.coder.flux.debug.model.FluxProcess;
 import io.toro.fluxengine.model.Flux;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -37,8 +35,8 @@ public class FluxCoderDebuggerHandler implements CoderDebuggerHandler {
     public IProcess makeProcess(ILaunch launch, CoderDebugSession session, IFile service, Object request)
             throws CoderDebuggerException {
         Flux flux;
-        try (InputStream in = service.getContents()) {
-            flux = serializer.toObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Flux.class);
+        try {
+            flux = serializer.toObject(service, Flux.class);
         } catch (CoreException | IOException e) {
             throw new CoderDebuggerException("Cannot read " + service.getFullPath() + ": " + e.getMessage(), e);
         }

@@ -8,6 +8,7 @@ import io.toro.fluxengine.model.FluxTransition;
 import io.toro.fluxengine.model.event.FluxEvent;
 import io.toro.gloop.object.property.GloopModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class FluxProcess extends PlatformObject implements IProcess, ISuspendRes
         String start = string(request.get("startState"));
         FluxState current = StringUtils.isBlank(start)
                 ? flux.getStates().stream().findFirst().orElse(null) : flux.getState(start);
-        List<String> breakpoints = new CopyOnWriteArrayList<>();
+        List<String> breakpoints = new ArrayList<>();
         request.getAsJsonArray("breakpoints").forEach(b -> breakpoints.add(b.getAsString()));
         try {
             for (int step = 0; current != null && !terminated; step++) {

@@ -5,6 +5,7 @@
  */
 package io.toro.coder.flux.ui.editor;
 
+import io.toro.coder.core.inject.CoderServiceUtil;
 import io.toro.coder.flux.core.model.FluxObservable;
 import io.toro.coder.flux.core.model.FluxStateObservable;
 import io.toro.coder.flux.core.model.FluxStateTransitionObservable;
@@ -12,8 +13,6 @@ import io.toro.coder.flux.core.model.serialization.FluxSerializer;
 import io.toro.fluxengine.model.Flux;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -41,8 +40,8 @@ public class FluxEditor extends EditorPart {
         setSite(site);
         setInput(input);
         setPartName(input.getName());
-        try (InputStream in = ResourceUtil.getFile(input).getContents()) {
-            Flux model = new FluxSerializer().toObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Flux.class);
+        try {
+            Flux model = CoderServiceUtil.getBundleService(FluxSerializer.class).toObject(ResourceUtil.getFile(input), Flux.class);
             flux = new FluxObservable(model == null ? new Flux() : model);
         } catch (CoreException | IOException e) {
             throw new PartInitException("Cannot read " + input.getName() + ": " + e.getMessage(), e);

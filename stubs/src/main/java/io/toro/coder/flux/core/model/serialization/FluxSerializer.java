@@ -4,7 +4,12 @@ package io.toro.coder.flux.core.model.serialization;
 import io.toro.gloop.object.property.GloopModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.CoreException;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -26,6 +31,13 @@ public class FluxSerializer {
             return gson.fromJson(json, type);
         } catch (JsonParseException | IllegalStateException e) {
             throw new IOException(e.getMessage(), e);
+        }
+    }
+
+    /** The file's contents, read as UTF-8, as by toObject(String, Class). */
+    public <T> T toObject(IFile file, Class<T> type) throws CoreException, IOException {
+        try (InputStream in = file.getContents()) {
+            return toObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
         }
     }
 
