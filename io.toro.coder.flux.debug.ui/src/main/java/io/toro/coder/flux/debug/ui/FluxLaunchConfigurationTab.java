@@ -59,7 +59,7 @@ public class FluxLaunchConfigurationTab extends GloopServiceLaunchMainConfigurat
 		super.createModelInputControls(parent);
 		
 		LabelBuilder.newLabel(parent, "Tags:")
-			.toolTipText("List of tags used to identify and filter Flux services.\\nTags can be plain strings or a groovy expressions")
+			.toolTipText("List of tags used to identify and filter Flux services.\nTags can be plain strings or a groovy expressions")
 			.layoutData(GridDataFactory.swtDefaults()
     			.span(5, 1)
     			.create())
@@ -87,9 +87,9 @@ public class FluxLaunchConfigurationTab extends GloopServiceLaunchMainConfigurat
 		if (servicePathChanged || flux == null) {
 			return CoderResourceUtil.findFile(path)
 					.map(file -> {
-						try {
+						try (InputStreamReader reader = new InputStreamReader(file.getContents())) {
 							this.flux = serializer.toObject(
-									CharStreams.toString(new InputStreamReader(file.getContents())), 
+									CharStreams.toString(reader), 
 									Flux.class);
 							if (this.flux == null) {
 								return null;
@@ -124,7 +124,7 @@ public class FluxLaunchConfigurationTab extends GloopServiceLaunchMainConfigurat
 		}
 		// Stores one tag per line; for example "a\nb" becomes ["a", "b"]. Empty text gives one
 		// empty-string tag, because "".split("\n") returns [""].
-		configuration.setAttribute("fluxTags", Arrays.asList(tagsTxt.getText().split("\n")));
+		configuration.setAttribute("fluxTags", Arrays.asList(tagsTxt.getText().split("\r?\n")));
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 @SuppressWarnings("restriction")
 public class FluxLaunchInputDialog extends Dialog implements ILaunchConfigurationDialog {
@@ -133,7 +134,8 @@ public class FluxLaunchInputDialog extends Dialog implements ILaunchConfiguratio
                 configTab.performApply(copy);
                 copy.doSave();
             } catch (CoreException e) {
-                e.printStackTrace();
+                choice = IDialogConstants.CANCEL_ID;
+                StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
             }
         }
         super.okPressed();

@@ -5,7 +5,6 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
@@ -18,7 +17,7 @@ public class FluxLaunchShortcut implements ILaunchShortcut {
      */
     public void launch(ISelection selection, String mode) {
         if (selection instanceof IStructuredSelection) {
-            IStructuredSelection structuredSelection = (StructuredSelection) selection;
+            IStructuredSelection structuredSelection = (IStructuredSelection) selection;
             if (structuredSelection.getFirstElement() instanceof IFile) {
                 IFile fluxFile = (IFile) structuredSelection.getFirstElement();
                 // Only editors of that file are saved, with a prompt. A false result, such as a

@@ -18,6 +18,7 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -32,10 +33,13 @@ class ServiceTest {
         config.setAttribute("showGloopInputDialog", false);
         FluxProcess process = (FluxProcess) config.launch("run", null).getProcesses()[0];
         waitUntil(() -> "wait".equals(process.getState()));
-        answer("Send Event", "Send", shell -> find(shell, Combo.class, c -> true).setText("done"));
+        answer("Send Event", "Send", shell -> {
+            find(shell, Combo.class, c -> true).setText("done");
+            find(shell, Text.class, t -> true).setText("t1\r\nt2");
+        });
         execute("io.toro.coder.flux.debug.ui.sendEvent", new StructuredSelection(file.getProject()));
         waitUntil(() -> text("<terminated> demo.ev [Flux Service]")
-                .contains("Received event done [] { }\n    at demo.ev(wait[1]) -> done\n    at demo.ev(end[2])\n"));
+                .contains("Received event done [t1, t2] { }\n    at demo.ev(wait[1]) -> done\n    at demo.ev(end[2])\n"));
         assertArrayEquals(new String[] {"done"}, FluxUIPlugin.getInstance().getDialogSettings()
                 .getSection(SendFluxEventDialog.class.getName()).getArray("EVENT_INPUT_HISTORY"));
     }

@@ -59,6 +59,9 @@ class TabTest {
         tab.performApply(config);
         assertFalse(config.hasAttribute("fluxStartState"));
         assertEquals(List.of(""), config.getAttribute("fluxTags", List.of()));
+        tab.getTagsText().setText("a\r\nb");
+        tab.performApply(config);
+        assertEquals(List.of("a", "b"), config.getAttribute("fluxTags", List.of()));
         config.setAttribute("io.toro.coder.debug.servicePath", file("demo/broken.flux", "{'states': 3}").getFullPath().toString());
         tab.initializeFrom(config);
         assertEquals(4, states.getItemCount());

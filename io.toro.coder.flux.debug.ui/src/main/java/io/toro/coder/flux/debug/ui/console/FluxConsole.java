@@ -27,9 +27,10 @@ public class FluxConsole extends AbstractCoderConsole<FluxProcess> {
     @Override
     public IPageBookViewPage createPage(IConsoleView view) {
         page = new FluxConsolePage(this, view);
-        // A page created after termination has missed the update UpdateUIJob does, so it gets the
-        // output model right away.
+        // A page created after termination has missed the update UpdateUIJob does, so it is marked
+        // terminated and gets the output model right away.
         if (process.isTerminated()) {
+            page.setTerminated(true);
             page.setOutputModel(process.getOutputModel());
         }
         return page;

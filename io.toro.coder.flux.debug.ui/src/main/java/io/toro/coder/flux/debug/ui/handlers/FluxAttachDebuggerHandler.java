@@ -28,6 +28,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.handlers.HandlerUtil;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Attaches the debugger to the Flux service selected in the service view. It reuses an existing
@@ -87,7 +88,7 @@ public class FluxAttachDebuggerHandler extends AttachDebuggerHandler {
                 launchConfig.setAttribute("io.toro.coder.debug.attachContextId", debugContext.getContextId());
                 launchConfig.launch(ILaunchManager.DEBUG_MODE, null);
             } catch (CoreException e) {
-                e.printStackTrace();
+                StatusManager.getManager().handle(e.getStatus(), StatusManager.LOG | StatusManager.SHOW);
             }
             // For a newly started launch no debug target is added here.
             return;

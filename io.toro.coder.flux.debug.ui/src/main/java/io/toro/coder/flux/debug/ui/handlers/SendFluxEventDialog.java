@@ -157,7 +157,7 @@ public class SendFluxEventDialog extends Dialog {
         }
 
         // Tags
-        LabelBuilder.newLabel(areaComposite, "Tags:").toolTipText("List of tags used to identify and filter Flux services.\\nTags can be plain strings or a groovy expressions")
+        LabelBuilder.newLabel(areaComposite, "Tags:").toolTipText("List of tags used to identify and filter Flux services.\nTags can be plain strings or a groovy expressions")
                 .layoutData(GridDataFactory.swtDefaults().span(2, 1).create()).build();
 
         LabelBuilder.newLabel(areaComposite, "Enter a tag on each line").layoutData(GridDataFactory.swtDefaults().span(2, 1).create()).build();
@@ -191,7 +191,7 @@ public class SendFluxEventDialog extends Dialog {
         // Every line becomes a tag. Duplicates collapse, while empty lines stay in the set and are
         // only dropped when saving history. The text is read before super.okPressed closes the
         // dialog.
-        Collections.addAll(this.tags, tagsTxt.getText().split("\n"));
+        Collections.addAll(this.tags, tagsTxt.getText().split("\r?\n"));
         super.okPressed();
         // Runs after the dialog has closed and reads only fields and the document model, not
         // widgets.
@@ -266,10 +266,11 @@ public class SendFluxEventDialog extends Dialog {
     private void writeSettings() {
 
         // LinkedHashSet keeps insertion order and drops duplicates. At MAX_HISTORY_SIZE the oldest
-        // entry is removed first, e.g. [a,b,c,d,e] plus f gives [b,c,d,e,f]. Re-sending c still
-        // evicts a, leaving four entries with c in its old place.
+        // entry is removed first, e.g. [a,b,c,d,e] plus f gives [b,c,d,e,f]. Re-sending c moves it
+        // to the newest place, giving [a,b,d,e,c].
         final Set<String> eventInputHistorySet = new LinkedHashSet<>(Arrays.asList(eventInputHistory));
         if (StringUtils.isNotBlank(event)) {
+            eventInputHistorySet.remove(event);
             if (eventInputHistorySet.size() >= MAX_HISTORY_SIZE) {
                 final Iterator<String> iter = eventInputHistorySet.iterator();
                 iter.next();
