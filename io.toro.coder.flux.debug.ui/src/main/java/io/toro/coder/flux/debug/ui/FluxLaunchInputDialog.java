@@ -25,7 +25,7 @@ import org.eclipse.ui.statushandlers.StatusManager;
 @SuppressWarnings("restriction")
 public class FluxLaunchInputDialog extends Dialog implements ILaunchConfigurationDialog {
     // the unique constant for this dialog bounds and size in the dialog settings
-    private static final String ID_LAUNCH_INTPUT_DIALOG = "io.toro.coder.flux.debug.ui.launchInputDialog"; //$NON-NLS-1$
+    private static final String ID_LAUNCH_INPUT_DIALOG = "io.toro.coder.flux.debug.ui.launchInputDialog"; //$NON-NLS-1$
 
     // Dialog button IDs
     private static final int ID_REVERT_BTN = 2;
@@ -63,12 +63,12 @@ public class FluxLaunchInputDialog extends Dialog implements ILaunchConfiguratio
     }
     
     public FluxLaunchInputDialog(Shell shell, ILaunchConfiguration config, String mode) {
-        this((IShellProvider) () -> shell, config, mode);
+        this(() -> shell, config, mode);
     }
 
     @Override
     protected Control createDialogArea(Composite parent) {
-        Composite  dialogArea = (Composite ) super.createDialogArea(parent);
+        Composite dialogArea = (Composite) super.createDialogArea(parent);
         configTab.createControl(dialogArea);
         configTab.initializeFrom(config);
         return dialogArea;
@@ -97,9 +97,9 @@ public class FluxLaunchInputDialog extends Dialog implements ILaunchConfiguratio
     protected IDialogSettings getDialogBoundsSettings() {
         // Size and position are kept in this section across sessions. On first use the section is
         // seeded with 500 by 400.
-        IDialogSettings settings = FluxDebugUIPlugin.getInstance().getDialogSettings().getSection(ID_LAUNCH_INTPUT_DIALOG);
+        IDialogSettings settings = FluxDebugUIPlugin.getInstance().getDialogSettings().getSection(ID_LAUNCH_INPUT_DIALOG);
         if (settings == null) {
-            settings = FluxDebugUIPlugin.getInstance().getDialogSettings().addNewSection(ID_LAUNCH_INTPUT_DIALOG);
+            settings = FluxDebugUIPlugin.getInstance().getDialogSettings().addNewSection(ID_LAUNCH_INPUT_DIALOG);
             settings.put("DIALOG_WIDTH", 500);
             settings.put("DIALOG_HEIGHT", 400);
         }
