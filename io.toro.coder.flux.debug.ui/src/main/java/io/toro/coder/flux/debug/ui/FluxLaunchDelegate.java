@@ -31,6 +31,7 @@ import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.statushandlers.StatusManager;
 import org.slf4j.Logger;
@@ -113,15 +114,13 @@ public class FluxLaunchDelegate extends LaunchConfigurationDelegate {
 		// lets the launch go ahead.
 		if (configuration.getAttribute("showGloopInputDialog", false)) {
 			FluxLaunchInputDialog dlg = new FluxLaunchInputDialog(	
-					() -> {
-						return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-					}, configuration, mode);
+					() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), configuration, mode);
 			if (PlatformUI.isWorkbenchRunning()) {
 				// syncExec runs the dialog on the UI thread and blocks until it closes, so
 				// getChoice is read after the user answers.
 				PlatformUI.getWorkbench().getDisplay().syncExec(() -> dlg.open());
 			}
-			valid = (dlg.getChoice() == Status.OK);
+			valid = (dlg.getChoice() == IDialogConstants.OK_ID);
 		}
 		return valid;
 	}
@@ -203,7 +202,6 @@ public class FluxLaunchDelegate extends LaunchConfigurationDelegate {
 		 * input and tags are kept as given.
 		 */
 		public FluxRunRequest(String startState, String input, List<FluxStateBreakpoint> breakpoints, List<String> tags) {
-			super();
 			this.startState = startState;
 			this.input = input;
 			this.breakpoints =
