@@ -38,7 +38,7 @@ public class FluxBreakpointTarget implements IToggleBreakpointsTarget {
     	// registered with the manager in one batch afterwards.
     	List<IBreakpoint> newBreakpoints = new ArrayList<>();
     	IBreakpoint[] breakpoints = DebugPlugin.getDefault().getBreakpointManager().getBreakpoints("io.toro.coder.flux.debug.FluxDebugModel");
-    	IResource resource = (IResource) editor.getEditorInput().getAdapter(IResource.class);
+    	IResource resource = editor.getEditorInput().getAdapter(IResource.class);
 
     	for (FluxStateObservable fluxState : fluxStates) {
     		toggleStateBreakpoint(resource, fluxState, breakpoints, newBreakpoints);
@@ -95,8 +95,7 @@ public class FluxBreakpointTarget implements IToggleBreakpointsTarget {
 			}
 		}
 
-		FluxStateBreakpoint fluxStateBreakpoint = new FluxStateBreakpoint(resource, fluxState.getName());
-		newBreakpoints.add(fluxStateBreakpoint);
+		newBreakpoints.add(new FluxStateBreakpoint(resource, fluxState.getName()));
     }
 
 
