@@ -10,6 +10,7 @@ import io.toro.coder.flux.core.model.serialization.FluxSerializer;
 import io.toro.coder.flux.debug.FluxCoderDebuggerHandler;
 import io.toro.coder.flux.debug.model.FluxDebugTarget;
 import io.toro.coder.flux.debug.model.FluxProcess;
+import io.toro.coder.flux.debug.ui.FluxDebugUIConstants;
 import io.toro.coder.flux.debug.ui.FluxLaunchDelegate;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.servicemanager.api.IntegrateService;
@@ -107,7 +108,7 @@ public class FluxAttachDebuggerHandler extends AttachDebuggerHandler {
         // launch.
         FluxDebugTarget debugTarget = (FluxDebugTarget) launch.get().getDebugTarget();
         if (debugTarget != null) {
-            switchMessage = new StringBuilder().append("Selected flux service is already debugged. ").append(switchMessage).toString();
+            switchMessage = "Selected flux service is already debugged. " + switchMessage;
         } else {
             final FluxCoderDebuggerHandler coderDebugHandler = new FluxCoderDebuggerHandler(CoderServiceUtil.getBundleService(FluxSerializer.class));
             debugTarget = (FluxDebugTarget) coderDebugHandler.makeDebugTarget(optProcess.get());
@@ -118,7 +119,7 @@ public class FluxAttachDebuggerHandler extends AttachDebuggerHandler {
 
         // Switch to Debug Perspective
         final Shell shell = HandlerUtil.getActiveShell(event);
-        WorkbenchUtil.switchPerspective(shell, switchMessage, "io.toro.coder.flux.debug.ui.perspective.FluxDebugPerspective");
+        WorkbenchUtil.switchPerspective(shell, switchMessage, FluxDebugUIConstants.ID_FLUX_DEBUG_PERSPECTIVE);
     }
 
 }

@@ -98,7 +98,7 @@ public class SendFluxEventDialog extends Dialog {
         });
 
         // Json Editors
-        LabelBuilder.newLabel(areaComposite, 0, "Event Data:").toolTipText("The data to be sent with the event")
+        LabelBuilder.newLabel(areaComposite, SWT.NONE, "Event Data:").toolTipText("The data to be sent with the event")
                 .layoutData(GridDataFactory.swtDefaults().create()).build();
 
         final SashForm sashForm = new SashForm(areaComposite, SWT.HORIZONTAL);
