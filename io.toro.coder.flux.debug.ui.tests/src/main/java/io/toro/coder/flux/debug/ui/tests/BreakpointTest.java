@@ -24,7 +24,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 
-/** J6, J7 and the breakpoints of a debug launch (J2). */
+/** Breakpoint toggles, their labels and the breakpoints of a debug launch. */
 class BreakpointTest {
 
     private static List<FluxStateBreakpoint> breakpoints(IFile file) {

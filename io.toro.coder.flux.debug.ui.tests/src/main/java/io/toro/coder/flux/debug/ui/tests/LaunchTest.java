@@ -23,7 +23,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.TextConsole;
 import org.junit.jupiter.api.Test;
 
-/** J2, J3, J5, J8: the shortcut, the input dialog, the launch delegate and the console. */
+/** The shortcut, the input dialog, the launch delegate and the console. */
 class LaunchTest {
 
     @Test
@@ -41,7 +41,7 @@ class LaunchTest {
         assertTrue(text.contains("\"input\":\"{\\\"name\\\":\\\"world\\\"}\""), text);
         assertTrue(text.contains("\"tags\":[\"t1\",\"t2\"]"), text);
         assertTrue(text.contains("    at demo.hello(start[0]) -> go\n    at demo.hello(end[1])\n"), text);
-        // J8: the trace links open the flux in the Flux editor with the state's transition selected.
+        // The trace links open the flux in the Flux editor with the state's transition selected.
         TextConsole console = (TextConsole) console("<terminated> demo.hello [Flux Service]");
         waitUntil(() -> console.getHyperlinks().length == 2);
         console.getHyperlinks()[0].linkActivated();

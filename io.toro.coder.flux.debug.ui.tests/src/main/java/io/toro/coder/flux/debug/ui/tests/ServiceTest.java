@@ -23,7 +23,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J9, J10, J11: events to a waiting run, attaching to a service, the Flux Debug perspective. */
+/** Events to a waiting run, attaching to a service, the Flux Debug perspective. */
 class ServiceTest {
 
     @Test

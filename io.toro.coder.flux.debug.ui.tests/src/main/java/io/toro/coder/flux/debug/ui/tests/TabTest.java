@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
-/** J4: the tab group of plugin.xml; Apply stores, reopening restores. */
+/** The tab group of plugin.xml; Apply stores, reopening restores. */
 class TabTest {
 
     private FluxLaunchConfigurationTab openTab(Shell shell) throws Exception {
